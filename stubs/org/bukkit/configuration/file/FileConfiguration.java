@@ -1,0 +1,19 @@
+// Stand-in for the Bukkit API (org.bukkit.configuration.file.FileConfiguration): a configuration saved to a file.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.bukkit.configuration.MemorySection;
+
+public abstract class FileConfiguration extends MemorySection {
+    public void save(File file) throws IOException {
+        if (file.getParentFile() != null) {
+            Files.createDirectories(file.getParentFile().toPath());
+        }
+        Files.writeString(file.toPath(), saveToString());
+    }
+
+    public abstract String saveToString();
+}
