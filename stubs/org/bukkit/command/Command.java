@@ -1,14 +1,5 @@
-// Stand-in for the Bukkit API (org.bukkit.command.Command): a named command.
+// Stand-in for the Bukkit API (org.bukkit.command.Command): what an executor is handed (FoConvertors calls none of its members).
 package org.bukkit.command;
 
 public abstract class Command {
-    private final String name;
-
-    protected Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

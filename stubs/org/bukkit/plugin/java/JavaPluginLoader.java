@@ -30,7 +30,7 @@ public final class JavaPluginLoader {
         ConfigurationSection section = description.getConfigurationSection("commands");
         if (section != null) {
             for (String name : section.getKeys(false)) {
-                commands.put(name, new PluginCommand(name));
+                commands.put(name, new PluginCommand());
             }
         }
         JavaPlugin plugin = (JavaPlugin) Class.forName(description.getString("main"), true, classLoader).getConstructor().newInstance();
