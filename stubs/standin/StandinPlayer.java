@@ -128,14 +128,18 @@ public final class StandinPlayer extends StandinSender implements Player {
         EntityPickupItemEvent event = new EntityPickupItemEvent(this, item);
         server.callEvent(event);
         if (!event.isCancelled()) {
-            inventory.addItem(stack).values().forEach(left -> server.world.dropItemNaturally(getLocation(), left));
+            store(stack);
         }
     }
 
     public void autocollect(ItemStack stack) {
         // What FoAutoCollect does: straight into the inventory, then its event
-        inventory.addItem(stack).values().forEach(left -> server.world.dropItemNaturally(getLocation(), left));
+        store(stack);
         server.callEvent(new AutoCollectItemsCollectedEvent(this));
+    }
+
+    private void store(ItemStack stack) {
+        inventory.addItem(stack).values().forEach(left -> server.world.dropItemNaturally(getLocation(), left));
     }
 
     public void interact(Action action) {
