@@ -3,6 +3,7 @@ package me.norrerio.foConvertors;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.util.List;
 
 import org.bukkit.ChatColor;
@@ -58,6 +59,14 @@ class ConversionTest extends PluginTestBase {
         assertEquals("FoConvertors » Convertor stone is now enabled.", steve.lastMessage());
         assertEquals(0, count(steve, Material.COBBLESTONE));
         assertEquals(2, count(steve, Material.STONE));
+
+        // With its template gone the item cannot be rebuilt, so the toggle changes and says nothing
+        Files.delete(dataFolder.resolve("convertors/stone.yml"));
+        run(server.console, "foconvertors reload");
+        int messages = steve.received().size();
+        steve.interact(Action.RIGHT_CLICK_AIR);
+        assertEquals(messages, steve.received().size());
+        assertTrue(enabled());
     }
 
     @Test

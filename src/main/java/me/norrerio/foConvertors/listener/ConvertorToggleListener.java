@@ -66,7 +66,11 @@ public final class ConvertorToggleListener implements Listener {
         lastToggles.put(player.getUniqueId(), now);
 
         boolean enabled = !data.enabled();
-        player.getInventory().setItemInMainHand(itemFactory.rebuildWithState(item, enabled));
+        ItemStack rebuilt = itemFactory.rebuildWithState(item, enabled);
+        if (rebuilt == item) {
+            return;
+        }
+        player.getInventory().setItemInMainHand(rebuilt);
         if (settings.isSendToggleMessage()) {
             messages.send(player, enabled ? "toggle.enabled" : "toggle.disabled", Map.of("id", String.valueOf(data.templateId())));
         }
