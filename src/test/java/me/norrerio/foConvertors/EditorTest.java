@@ -12,6 +12,8 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
+import standin.StandinPlayer;
+
 // The editor with typed input asked in chat
 class EditorTest extends PluginTestBase {
 
@@ -51,6 +53,29 @@ class EditorTest extends PluginTestBase {
         steve.pickup(new ItemStack(Material.COBBLESTONE, 3));
         server.tick();
         assertEquals(3, count(steve, Material.STONE));
+    }
+
+    @Test
+    void createByChatAnswersAnIdTakenMeanwhileAndAFailedWrite() throws Exception {
+        startEditor();
+        StandinPlayer alex = server.join("Alex", true);
+        run(alex, "foconvertors editor");
+        click(45);
+        alex.click(45, false);
+        steve.chat("iron_maker");
+        alex.chat("iron_maker");
+        server.tick();
+        assertEquals("FoConvertors » Created convertor iron_maker.", steve.lastMessage());
+        assertEquals("FoConvertors » A convertor with id iron_maker already exists.", alex.lastMessage());
+
+        Files.delete(dataFolder.resolve("convertors/stone.yml"));
+        Files.delete(dataFolder.resolve("convertors/iron_maker.yml"));
+        Files.delete(dataFolder.resolve("convertors"));
+        write("convertors", "not a folder");
+        chat(alex, "gold_maker");
+        assertEquals("FoConvertors » Could not write convertor gold_maker to disk; see the server log.", alex.lastMessage());
+        run(alex, "foconvertors give Alex gold_maker");
+        assertEquals("FoConvertors » Convertor gold_maker does not exist.", alex.lastMessage());
     }
 
     @Test

@@ -28,16 +28,22 @@ public final class ConvertorRegistry {
         }
     }
 
-    public void save(ConvertorTemplate template) {
+    public boolean save(ConvertorTemplate template) {
         String id = template.getId().toLowerCase(Locale.ROOT);
+        if (!storage.save(template)) {
+            return false;
+        }
         templates.put(id, template);
-        storage.save(template);
+        return true;
     }
 
     public boolean delete(String id) {
         String normalized = id.toLowerCase(Locale.ROOT);
+        if (!storage.delete(normalized)) {
+            return false;
+        }
         templates.remove(normalized);
-        return storage.delete(normalized);
+        return true;
     }
 
     public ConvertorTemplate get(String id) {

@@ -68,7 +68,7 @@ public final class ConvertorStorage {
         return templates;
     }
 
-    public void save(ConvertorTemplate template) {
+    public boolean save(ConvertorTemplate template) {
         ensureFolder();
         File file = new File(convertorFolder, template.getId().toLowerCase() + ".yml");
 
@@ -86,8 +86,10 @@ public final class ConvertorStorage {
 
         try {
             configuration.save(file);
+            return true;
         } catch (IOException exception) {
             plugin.getLogger().log(Level.SEVERE, "Failed to save convertor template " + template.getId(), exception);
+            return false;
         }
     }
 

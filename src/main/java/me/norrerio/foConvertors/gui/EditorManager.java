@@ -349,9 +349,16 @@ public final class EditorManager implements Listener {
                 if (player == null || !player.isOnline()) {
                     return;
                 }
+                if (registry.get(normalized) != null) {
+                    awaitingCreateId.add(playerId);
+                    messages.send(player, "editor.already-exists", Map.of("id", normalized));
+                    return;
+                }
 
                 ConvertorTemplate created = ConvertorTemplate.createDefault(normalized);
-                registry.save(created);
+                if (!save(player, created)) {
+                    return;
+                }
                 messages.send(player, "editor.created", Map.of("id", normalized));
                 openEditor(player, normalized);
             });
@@ -419,7 +426,9 @@ public final class EditorManager implements Listener {
                 messages.send(player, "editor.output-amount-set", Map.of("amount", String.valueOf(amount), "recipe", recipe.getId()));
             }
 
-            registry.save(template);
+            if (!save(player, template)) {
+                return;
+            }
             openRecipeEditor(player, amountState.templateId, amountState.recipeId);
         });
     }
@@ -464,7 +473,9 @@ public final class EditorManager implements Listener {
                 return;
             }
             template.setDisplayItem(cursor);
-            registry.save(template);
+            if (!save(player, template)) {
+                return;
+            }
             messages.send(player, "editor.display-set", Map.of("id", template.getId()));
             openEditor(player, template.getId());
             return;
@@ -477,7 +488,9 @@ public final class EditorManager implements Listener {
 
         if (slot == SLOT_DEFAULT_ENABLED) {
             template.setDefaultEnabled(!template.isDefaultEnabled());
-            registry.save(template);
+            if (!save(player, template)) {
+                return;
+            }
             openEditor(player, template.getId());
             return;
         }
@@ -509,7 +522,9 @@ public final class EditorManager implements Listener {
         if (slot == SLOT_CREATE) {
             ConvertorRecipe recipe = ConvertorRecipe.createDefault(template.nextRecipeId());
             template.addRecipe(recipe);
-            registry.save(template);
+            if (!save(player, template)) {
+                return;
+            }
             messages.send(player, "editor.recipe-created", Map.of("recipe", recipe.getId()));
             openRecipeEditor(player, template.getId(), recipe.getId());
             return;
@@ -555,7 +570,9 @@ public final class EditorManager implements Listener {
                 return;
             }
             recipe.setInputItem(cursor);
-            registry.save(template);
+            if (!save(player, template)) {
+                return;
+            }
             messages.send(player, "editor.input-set", Map.of("id", template.getId(), "recipe", recipe.getId()));
             openRecipeEditor(player, template.getId(), recipe.getId());
             return;
@@ -567,7 +584,9 @@ public final class EditorManager implements Listener {
                 return;
             }
             recipe.setOutputItem(cursor);
-            registry.save(template);
+            if (!save(player, template)) {
+                return;
+            }
             messages.send(player, "editor.output-set", Map.of("id", template.getId(), "recipe", recipe.getId()));
             openRecipeEditor(player, template.getId(), recipe.getId());
             return;
@@ -605,7 +624,10 @@ public final class EditorManager implements Listener {
 
     private void handleConfirmTemplateClick(Player player, int slot, String templateId) {
         if (slot == SLOT_CONFIRM) {
-            registry.delete(templateId);
+            if (!registry.delete(templateId)) {
+                messages.send(player, "editor.save-failed", Map.of("id", templateId));
+                return;
+            }
             messages.send(player, "editor.deleted", Map.of("id", templateId));
             openList(player);
             return;
@@ -630,7 +652,9 @@ public final class EditorManager implements Listener {
                 openRecipeEditor(player, template.getId(), recipeId);
                 return;
             }
-            registry.save(template);
+            if (!save(player, template)) {
+                return;
+            }
             messages.send(player, "editor.recipe-deleted", Map.of("recipe", recipeId));
             openRecipeList(player, template.getId());
             return;
@@ -696,7 +720,9 @@ public final class EditorManager implements Listener {
         }
 
         ConvertorTemplate created = ConvertorTemplate.createDefault(normalized);
-        registry.save(created);
+        if (!save(player, created)) {
+            return;
+        }
         messages.send(player, "editor.created", Map.of("id", normalized));
         openEditor(player, normalized);
     }
@@ -789,8 +815,18 @@ public final class EditorManager implements Listener {
             messages.send(player, "editor.output-amount-set", Map.of("amount", String.valueOf(amount), "recipe", recipe.getId()));
         }
 
-        registry.save(template);
+        if (!save(player, template)) {
+            return;
+        }
         openRecipeEditor(player, state.templateId, state.recipeId);
+    }
+
+    private boolean save(Player player, ConvertorTemplate template) {
+        if (registry.save(template)) {
+            return true;
+        }
+        messages.send(player, "editor.save-failed", Map.of("id", template.getId()));
+        return false;
     }
 
     private ItemStack buildTemplateIcon(ConvertorTemplate template) {
