@@ -883,8 +883,7 @@ public final class EditorManager implements Listener {
             if (!meta.hasDisplayName()) {
                 meta.setDisplayName(messages.format(title, Collections.emptyMap()));
             }
-            List<String> lore = meta.hasLore() ? new ArrayList<>(meta.getLore()) : new ArrayList<>();
-            List<String> configured = new ArrayList<>(lore);
+            List<String> configured = meta.hasLore() ? new ArrayList<>(meta.getLore()) : new ArrayList<>();
             if (!configured.isEmpty()) {
                 configured.add(messages.format("{white} ", Collections.emptyMap()));
             }
