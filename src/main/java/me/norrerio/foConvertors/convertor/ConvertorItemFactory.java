@@ -113,7 +113,7 @@ public final class ConvertorItemFactory {
 
         String templateId = pdc.get(templateIdKey, PersistentDataType.STRING);
         Byte enabled = pdc.get(enabledKey, PersistentDataType.BYTE);
-        return new ConvertorItemData(templateId, enabled != null && enabled == (byte) 1);
+        return new ConvertorItemData(templateId, enabled != null && enabled == 1);
     }
 
     public String getTemplateId(ItemStack stack) {
